@@ -209,9 +209,7 @@ public class DBConnection {
             preparedStatement.setString(3, customer.getAddress());
             preparedStatement.setString(4, customer.getMail());
             
-            resultSet = preparedStatement.executeQuery();
-
-            resultSet.close();
+            preparedStatement.executeUpdate();
             
         } catch (SQLException ex) {
             Logger.getLogger(DBConnection.class.getName()).log(Level.SEVERE, null, ex);
@@ -239,9 +237,7 @@ public class DBConnection {
                 preparedStatement.setInt(1, newItemAvailability);
                 preparedStatement.setInt(2, itemCode);
                 
-                resultSet = preparedStatement.executeQuery();
-
-                resultSet.close();
+                preparedStatement.executeUpdate();
 
             } catch (SQLException ex) {
                 Logger.getLogger(DBConnection.class.getName()).log(Level.SEVERE, null, ex);
@@ -275,9 +271,7 @@ public class DBConnection {
                 preparedStatement.setInt(2, itemToBuy);
                 preparedStatement.setDouble(3, itemPrice);
 
-                resultSet = preparedStatement.executeQuery();
-
-                resultSet.close();
+                preparedStatement.executeUpdate();
 
             } catch (SQLException ex) {
                 Logger.getLogger(DBConnection.class.getName()).log(Level.SEVERE, null, ex);

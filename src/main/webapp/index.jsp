@@ -1,0 +1,2 @@
+<%-- Die Startseite ist die Seite des HomeController --%>
+<jsp:forward page="Home"/>
