@@ -47,9 +47,7 @@ public class DBConnectionTest {
     public void setUp() throws Exception {
         logger.addHandler(handler);
         db = new DBConnection();
-        db.statement.executeUpdate("DELETE FROM orders WHERE product_code IN (901, 902, 903)");
-        db.statement.executeUpdate("DELETE FROM customers WHERE email = 'test@onlineshop.test'");
-        db.statement.executeUpdate("DELETE FROM products WHERE code IN (901, 902, 903)");
+        deleteTestRows();
         db.statement.executeUpdate("INSERT INTO products VALUES "
                 + "(901, 'Test A', 'Beschreibung A', 'Testhersteller 1', 'a.png', 2.5, 10), "
                 + "(902, 'Test B', 'Beschreibung B', 'Testhersteller 1', 'b.png', 4.0, 5), "
@@ -57,10 +55,18 @@ public class DBConnectionTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        deleteTestRows();
         logger.removeHandler(handler);
         // Ein erfolgreicher Zugriff schreibt keine SEVERE Meldung
         assertTrue(severe.isEmpty());
+    }
+
+    // Entfernt die Zeilen der Tests, andere Daten bleiben
+    private void deleteTestRows() throws Exception {
+        db.statement.executeUpdate("DELETE FROM orders WHERE product_code IN (901, 902, 903)");
+        db.statement.executeUpdate("DELETE FROM customers WHERE email = 'test@onlineshop.test'");
+        db.statement.executeUpdate("DELETE FROM products WHERE code IN (901, 902, 903)");
     }
 
     private Item find(List<Item> items, int code) {
