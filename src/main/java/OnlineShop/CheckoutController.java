@@ -34,6 +34,10 @@ public class CheckoutController extends HttpServlet {
 
         // Der aktueller Wert vom Cart wird aus der Session gelesen
         ArrayList<Item> cart = (ArrayList<Item>) session.getAttribute("cart");
+        // Ohne die Startseite hat die Session noch keinen Einkaufswagen
+        if (cart == null) {
+            cart = new ArrayList<>();
+        }
 
         // Neue Variable, um den Gesamtpreis Speichern
         double totalCost = 0;

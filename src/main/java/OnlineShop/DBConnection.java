@@ -12,7 +12,8 @@ import java.util.logging.Logger;
 
 /**
  * One connection and one Statement are opened per instance. resultSet and sqlQuery are shared
- * fields that every method overwrites, so one instance serves one call at a time.
+ * fields that every method overwrites, so one instance serves one call at a time. close()
+ * releases the connection.
  */
 public class DBConnection {
 
@@ -27,6 +28,9 @@ public class DBConnection {
     ResultSet resultSet;
 
     String sqlQuery, host, username, password;
+
+    // ID des Kunden, den addCustomer dieser Instanz zuletzt angelegt hat
+    int customerId;
 
     public DBConnection() {
 
@@ -202,7 +206,7 @@ public class DBConnection {
     public void addCustomer(CustomerKlasse customer){
         try {
             sqlQuery = "INSERT INTO CUSTOMERS (NAME, SURNAME, ADDRESS, EMAIL) VALUES (?,?,?,?)";
-            PreparedStatement preparedStatement = connection.prepareStatement(sqlQuery);
+            PreparedStatement preparedStatement = connection.prepareStatement(sqlQuery, Statement.RETURN_GENERATED_KEYS);
             
             preparedStatement.setString(1, customer.getName());
             preparedStatement.setString(2, customer.getSurname());
@@ -210,6 +214,12 @@ public class DBConnection {
             preparedStatement.setString(4, customer.getMail());
             
             preparedStatement.executeUpdate();
+
+            // Die neue ID wird für die Bestellungen dieses Kunden gemerkt
+            resultSet = preparedStatement.getGeneratedKeys();
+            resultSet.next();
+            customerId = resultSet.getInt("id");
+            resultSet.close();
             
         } catch (SQLException ex) {
             Logger.getLogger(DBConnection.class.getName()).log(Level.SEVERE, null, ex);
@@ -224,17 +234,17 @@ public class DBConnection {
         for (Item singleItem : items) {
 
             int itemCode = singleItem.getCode();
-            int itemAvailability = singleItem.getAvailability();
             int itemToBuy = singleItem.getUnitToBuy();
             // The value is not clamped. For example, 10 available minus 3 bought stores 7, and 10
             // minus 12 stores -2.
-            int newItemAvailability = itemAvailability - itemToBuy;
 
             try {
-                sqlQuery = "UPDATE PRODUCTS SET AVAILABILITY = ? WHERE CODE = ?";
+                // Die gespeicherte Verfügbarkeit wird verringert, nicht die Kopie im Artikel,
+                // so bleibt ein Kauf dazwischen erhalten
+                sqlQuery = "UPDATE PRODUCTS SET AVAILABILITY = AVAILABILITY - ? WHERE CODE = ?";
                 PreparedStatement preparedStatement = connection.prepareStatement(sqlQuery);
 
-                preparedStatement.setInt(1, newItemAvailability);
+                preparedStatement.setInt(1, itemToBuy);
                 preparedStatement.setInt(2, itemCode);
                 
                 preparedStatement.executeUpdate();
@@ -249,7 +259,7 @@ public class DBConnection {
         
     }
     
-    // Speichert jeden Artikel als Bestellung des zuletzt angelegten Kunden
+    // Speichert jeden Artikel als Bestellung des Kunden, den diese Instanz zuletzt angelegt hat
     public void addOrders(ArrayList<Item> items){
         
         for (Item singleItem : items) {
@@ -262,14 +272,15 @@ public class DBConnection {
             singleItem.setUnitToBuy(0);
             
             try {
-                // The order is tied to the customer with the highest ID. addCustomer must
-                // therefore run just before this, with no other customer inserted in between.
-                sqlQuery = "INSERT INTO ORDERS (CUSTOMER, PRODUCT_CODE, QUANTITY, PRICE) VALUES ((SELECT MAX(ID) FROM CUSTOMERS),?,?,?)";
+                // The order is tied to the customer that addCustomer inserted through this
+                // instance, so customers inserted by others in between don't matter.
+                sqlQuery = "INSERT INTO ORDERS (CUSTOMER, PRODUCT_CODE, QUANTITY, PRICE) VALUES (?,?,?,?)";
                 PreparedStatement preparedStatement = connection.prepareStatement(sqlQuery);
 
-                preparedStatement.setInt(1, itemCode);
-                preparedStatement.setInt(2, itemToBuy);
-                preparedStatement.setDouble(3, itemPrice);
+                preparedStatement.setInt(1, customerId);
+                preparedStatement.setInt(2, itemCode);
+                preparedStatement.setInt(3, itemToBuy);
+                preparedStatement.setDouble(4, itemPrice);
 
                 preparedStatement.executeUpdate();
 
@@ -279,6 +290,16 @@ public class DBConnection {
             
         }
         
+    }
+
+    // Schließt Statement und Verbindung, wenn die Instanz nicht mehr gebraucht wird
+    public void close() {
+        try {
+            statement.close();
+            connection.close();
+        } catch (SQLException ex) {
+            Logger.getLogger(DBConnection.class.getName()).log(Level.SEVERE, null, ex);
+        }
     }
 
 }

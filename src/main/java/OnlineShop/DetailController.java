@@ -37,6 +37,10 @@ public class DetailController extends HttpServlet {
 
         // Der aktueller Wert vom Cart wird aus der Session gelesen
         ArrayList<Item> cart = (ArrayList<Item>) session.getAttribute("cart");
+        // Ohne die Startseite hat die Session noch keinen Einkaufswagen
+        if (cart == null) {
+            cart = new ArrayList<>();
+        }
 
         // Überpreft ob der Artikel mit einer spezifische Item Code schon registriert ist
         if (request.getParameter("number") != null && !(request.getParameter("number").isEmpty())) {
@@ -99,7 +103,7 @@ public class DetailController extends HttpServlet {
                 }
             } else {
                 // Im Einkaufswagen wird Hinzufügt, wenn es noch nicht vorhanden ist.
-                if (itemQuantity > 0 && item.checkAvailability(itemQuantity)) {
+                if (item != null && itemQuantity > 0 && item.checkAvailability(itemQuantity)) {
                     succeed = "Everything's ok, product added to your cart.";
                     // This is the same object as the session "item", not a copy, so the cart entry
                     // and the session item share their state.

@@ -9,6 +9,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.locks.ReentrantLock;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -20,6 +21,13 @@ public class XMLZugriff {
     private ObjectFactory objF = new ObjectFactory();
 
     private Product product;
+
+    // Kunden ID dieses Kaufs: addCustomer und addOrders schreiben dieselbe,
+    // damit die Bestellungen zum Kunden gehören
+    private int customerId = (new Random()).nextInt();
+
+    // Gleichzeitige Käufe lesen und schreiben die XML Dateien nacheinander
+    private static final ReentrantLock fileLock = new ReentrantLock();
 
     /**
      * Diese Methode überträgt die Daten von der XML Datei.
@@ -144,6 +152,7 @@ public class XMLZugriff {
      */
     public void addCustomer(CustomerKlasse customer, String path) {
 
+        fileLock.lock();
         try {
             File file = new File(path);
             JAXBContext jaxbContext = JAXBContext.newInstance(Customer.class);
@@ -161,7 +170,8 @@ public class XMLZugriff {
             row.setAddress(customer.getAddress());
             row.setEmail(customer.getMail());
             // The ID is a random int. It can be negative and is not checked against existing rows.
-            row.setId((new Random()).nextInt());
+            // The order rows of this purchase share it.
+            row.setId(customerId);
 
             // The whole file is read, one row is appended, and the file is written back in place.
             // The file must exist and parse before a customer can be added.
@@ -171,6 +181,8 @@ public class XMLZugriff {
 
         } catch (JAXBException e) {
             e.printStackTrace();
+        } finally {
+            fileLock.unlock();
         }
 
     }
@@ -178,6 +190,7 @@ public class XMLZugriff {
     // Fügt alle Artikel als Bestellungen zur XML Datei hinzu und setzt die gekaufte Menge zurück
     public void addOrders(ArrayList<Item> items, String path) {
 
+        fileLock.lock();
         try {
             File file = new File(path);
             JAXBContext jaxbContext = JAXBContext.newInstance(Order.class);
@@ -188,10 +201,7 @@ public class XMLZugriff {
 
             jaxbMarshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
 
-            // All rows of this order share one customer ID drawn here. It is drawn independently
-            // of the ID addCustomer writes.
-            int customerId = (new Random()).nextInt();
-
+            // All rows of this order share the customer ID that addCustomer writes.
             for (Item singleItem : items) {
 
                 int itemCode = singleItem.getCode();
@@ -217,6 +227,8 @@ public class XMLZugriff {
 
         } catch (JAXBException e) {
             e.printStackTrace();
+        } finally {
+            fileLock.unlock();
         }
 
     }

@@ -79,6 +79,12 @@ public class ControllerTest {
         return (ArrayList<Item>) sessionAttributes.get("cart");
     }
 
+    // Liest eine XML Datei der Kopie
+    private <T> T read(Class<T> type, String name) throws Exception {
+        return type.cast(JAXBContext.newInstance(type).createUnmarshaller()
+                .unmarshal(new File(folder.getRoot(), "WEB-INF/xml/" + name)));
+    }
+
     @Test
     public void homePutsCartIntoSessionAndFiltersByManufacturer() throws Exception {
         call(new HomeController(), "manufacturer", "Kuechenwerk");
@@ -134,6 +140,16 @@ public class ControllerTest {
     }
 
     @Test
+    public void checkoutAndDetailWorkWithoutStartPage() throws Exception {
+        // Die Session hat noch keinen Einkaufswagen
+        call(new CheckoutController());
+        assertNull(sessionAttributes.get("confirmation"));
+        call(new DetailController(), "number", "2", "itemQuantity", "1");
+        assertEquals("Everything's ok, product added to your cart.", sessionAttributes.get("succeed"));
+        assertEquals(1, cart().size());
+    }
+
+    @Test
     public void checkoutTotalsCartAndDeletesItem() throws Exception {
         call(new HomeController());
         call(new DetailController(), "number", "1", "itemQuantity", "2");
@@ -157,18 +173,46 @@ public class ControllerTest {
         assertTrue(cart().isEmpty());
         assertEquals("Perfect! You have bought your items!", sessionAttributes.get("confirmation"));
 
-        File xml = new File(folder.getRoot(), "WEB-INF/xml");
-        Customer customers = (Customer) JAXBContext.newInstance(Customer.class).createUnmarshaller()
-                .unmarshal(new File(xml, "customer.xml"));
+        Customer customers = read(Customer.class, "customer.xml");
         assertEquals(1, customers.getRow().size());
         assertEquals("Muster", customers.getRow().get(0).getSurname());
         assertEquals("anna@example.org", customers.getRow().get(0).getEmail());
-        Order orders = (Order) JAXBContext.newInstance(Order.class).createUnmarshaller()
-                .unmarshal(new File(xml, "order.xml"));
+        Order orders = read(Order.class, "order.xml");
         assertEquals(2, orders.getRow().size());
         assertEquals(1, orders.getRow().get(0).getProductCode());
         assertEquals(3, orders.getRow().get(0).getQuantity());
         assertEquals(3, orders.getRow().get(1).getProductCode());
         assertEquals(1, orders.getRow().get(1).getQuantity());
+        // Die Bestellungen gehören zum gespeicherten Kunden
+        for (Order.Row row : orders.getRow()) {
+            assertEquals(customers.getRow().get(0).getId(), row.getCustomer());
+        }
+    }
+
+    @Test
+    public void simultaneousPurchasesKeepAllRows() throws Exception {
+        String orderXml = new File(folder.getRoot(), "WEB-INF/xml/order.xml").getPath();
+        String customerXml = new File(folder.getRoot(), "WEB-INF/xml/customer.xml").getPath();
+        List<Thread> buyers = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            buyers.add(new Thread(() -> {
+                for (int j = 0; j < 5; j++) {
+                    Item item = new Item();
+                    item.setCode(1);
+                    item.setUnitToBuy(1);
+                    XMLZugriff xmlz = new XMLZugriff();
+                    xmlz.addOrders(new ArrayList<>(Arrays.asList(item)), orderXml);
+                    xmlz.addCustomer(new CustomerKlasse(), customerXml);
+                }
+            }));
+        }
+        for (Thread buyer : buyers) {
+            buyer.start();
+        }
+        for (Thread buyer : buyers) {
+            buyer.join();
+        }
+        assertEquals(40, read(Order.class, "order.xml").getRow().size());
+        assertEquals(40, read(Customer.class, "customer.xml").getRow().size());
     }
 }

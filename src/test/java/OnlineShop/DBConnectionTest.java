@@ -57,6 +57,8 @@ public class DBConnectionTest {
     @After
     public void tearDown() throws Exception {
         deleteTestRows();
+        db.close();
+        assertTrue(db.connection.isClosed());
         logger.removeHandler(handler);
         // Ein erfolgreicher Zugriff schreibt keine SEVERE Meldung
         assertTrue(severe.isEmpty());
@@ -119,6 +121,13 @@ public class DBConnectionTest {
         items.get(1).setUnitToBuy(1);
 
         db.addCustomer(customer);
+        // Ein anderer Kunde kauft gleichzeitig über seine eigene Verbindung
+        DBConnection other = new DBConnection();
+        CustomerKlasse otherCustomer = new CustomerKlasse();
+        otherCustomer.setSurname("Zweiter");
+        otherCustomer.setMail("test@onlineshop.test");
+        other.addCustomer(otherCustomer);
+        other.close();
         db.addOrders(items);
 
         assertEquals(0, items.get(0).getUnitToBuy());
@@ -138,9 +147,14 @@ public class DBConnectionTest {
 
     @Test
     public void updateItemsQuantityLowersAvailability() throws Exception {
+        // Zwei Käufe, die beide 10 verfügbare Einheiten gelesen haben
         Item item = db.itemDetailPage(901);
+        Item sameItem = db.itemDetailPage(901);
         item.setUnitToBuy(3);
+        sameItem.setUnitToBuy(2);
         db.updateItemsQuantity(new ArrayList<>(Arrays.asList(item)));
         assertEquals(7, db.itemDetailPage(901).getAvailability());
+        db.updateItemsQuantity(new ArrayList<>(Arrays.asList(sameItem)));
+        assertEquals(5, db.itemDetailPage(901).getAvailability());
     }
 }
