@@ -105,11 +105,10 @@ public class DetailController extends HttpServlet {
                 // Im Einkaufswagen wird Hinzufügt, wenn es noch nicht vorhanden ist.
                 if (item != null && itemQuantity > 0 && item.checkAvailability(itemQuantity)) {
                     succeed = "Everything's ok, product added to your cart.";
-                    // This is the same object as the session "item", not a copy, so the cart entry
-                    // and the session item share their state.
-                    Item itemToAdd = item;
-                    itemToAdd.setUnitToBuy(itemQuantity);
-                    cart.add(itemToAdd);
+                    // The cart gets the same object as the session "item", not a copy, so the cart
+                    // entry and the session item share their state.
+                    item.setUnitToBuy(itemQuantity);
+                    cart.add(item);
                 } else {
                     succeed = "There was a problem with your request... item quantity?";
                 }
