@@ -68,8 +68,7 @@ public class XMLZugriff {
     public ArrayList deSerializeManufacturerList(String path) {
         ArrayList<String> ManufacturerList = new ArrayList<>();
 
-        XMLZugriff xmlz = new XMLZugriff();
-        List<Product.Row> productList = xmlz.deSerializeProductList(path);
+        List<Product.Row> productList = deSerializeProductList(path);
 
         for (Product.Row actualProduct : productList) {
             String nextManufacturer = actualProduct.getManufacturer();
@@ -93,8 +92,7 @@ public class XMLZugriff {
      */
     public ArrayList filterItems(String path, String manufacturer) {
         ArrayList<Item> FilteredItemList = new ArrayList<>();
-        XMLZugriff xmlz = new XMLZugriff();
-        List<Product.Row> productList = xmlz.deSerializeProductList(path);
+        List<Product.Row> productList = deSerializeProductList(path);
 
         for (Product.Row actualProduct : productList) {
 
@@ -124,8 +122,7 @@ public class XMLZugriff {
      */
     public Item itemDetailPage(int itemNumber, String path) {
         Item theItem = null;
-        XMLZugriff xmlz = new XMLZugriff();
-        List<Product.Row> productList = xmlz.deSerializeProductList(path);
+        List<Product.Row> productList = deSerializeProductList(path);
 
         for (Product.Row actualProduct : productList) {
 
